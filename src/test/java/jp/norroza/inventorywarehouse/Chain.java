@@ -49,14 +49,12 @@ class Chain {
                 shadowOf(finished).getResultIntent());
     }
 
-    /** Presses a scan button and answers the scanner with text, or cancels it when text is null. */
+    /** Presses a scan button and answers the scanner with text. */
     static void scan(Activity screen, int button, String text) {
         screen.findViewById(button).performClick();
         ZxingActivity zxing = open(screen, ZxingActivity.class);
         IntentForResult scanner = shadowOf(zxing).getNextStartedActivityForResult();
-        shadowOf(zxing).receiveResult(scanner.intent,
-                text == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                text == null ? null : new Intent().putExtra("SCAN_RESULT", text));
+        shadowOf(zxing).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
         reply(screen, zxing);
     }
 
@@ -111,6 +109,10 @@ class Chain {
 
     File file(int name) {
         return new File(main.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), main.getString(name));
+    }
+
+    String content(int name) throws Exception {
+        return new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8);
     }
 
     List<String> lines(int name) throws Exception {

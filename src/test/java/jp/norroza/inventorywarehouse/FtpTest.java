@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -133,8 +131,7 @@ public class FtpTest {
         for (int i = 0; i < 2; i++) {
             ByteArrayOutputStream sent = new ByteArrayOutputStream();
             assertTrue(server.retrieveFile(names[i], sent));
-            assertEquals(new String(Files.readAllBytes(chain.file(files[i]).toPath()), StandardCharsets.UTF_8),
-                    sent.toString("UTF-8"));
+            assertEquals(chain.content(files[i]), sent.toString("UTF-8"));
         }
         server.disconnect();
     }

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,8 +46,7 @@ public class SendAndDeleteTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("jp.norroza.inventorywarehouse.fileprovider", files.get(i).getAuthority());
             try (InputStream in = chain.main.getContentResolver().openInputStream(files.get(i))) {
-                assertEquals(new String(Files.readAllBytes(chain.file(names[i]).toPath()), "UTF-8"),
-                        new String(in.readAllBytes(), "UTF-8"));
+                assertEquals(chain.content(names[i]), new String(in.readAllBytes(), "UTF-8"));
             }
         }
     }
