@@ -102,6 +102,7 @@ public class DbAccess {
                     myLog("DBAccess:", msg);
                 }
             }
+            cursor.close();
         } finally {
             db.close();
         }
@@ -172,6 +173,7 @@ public class DbAccess {
                 ret = cursor.getString(idx);
                 myLog("PartsNo:", "見つかった:" + ret);
             }
+            cursor.close();
         } finally {
             db.close();
         }
@@ -195,6 +197,7 @@ public class DbAccess {
                 /* 値はパスワードの場合もあるためキー名のみ出力 */
                 myLog("getString:", "見つかった:" + keyname);
             }
+            cursor.close();
             myLog("getString:", "最終:" + keyname);
         } finally {
             db.close();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -193,9 +194,11 @@ public class MyFtpClientActivity extends AppCompatActivity {
 
                         FileInputStream fis = new FileInputStream(
                                 _localPathAsync);
-                        ftpClient.storeFile(_serverPathAsync, fis);
-
-                        fis.close();
+                        try {
+                            ftpClient.storeFile(_serverPathAsync, fis);
+                        } finally {
+                            fis.close();
+                        }
                     } catch (Exception e) {
                         myLog2("1本目",e.toString());
                     }
@@ -207,9 +210,11 @@ public class MyFtpClientActivity extends AppCompatActivity {
 
                     FileInputStream fis2 = new FileInputStream(
                             _localPathAsync2);
-                    ftpClient.storeFile( _serverPathAsync2, fis2);
-
-                    fis2.close();
+                    try {
+                        ftpClient.storeFile( _serverPathAsync2, fis2);
+                    } finally {
+                        fis2.close();
+                    }
 
                     _errMsgAsync = "OK";
 
@@ -255,13 +260,26 @@ public class MyFtpClientActivity extends AppCompatActivity {
                     myLog2("storeFile","受信開始" +_serverPathAsync + ">" + _localPathAsync);
                     FileOutputStream fos = new FileOutputStream(
                             _localPathAsync);
-                    ftpClient.retrieveFile(_serverPathAsync, fos);
+                    boolean received = false;
+                    try {
+                        received = ftpClient.retrieveFile(_serverPathAsync, fos);
+                    } finally {
+                        fos.close();
+                        // 受信できなかったときは空または途中のファイルを残さない
+                        if (!received) {
+                            new File(_localPathAsync).delete();
+                        }
+                    }
 
-                    fos.close();
+                    if (received) {
+                        _errMsgAsync = "OK";
 
-                    _errMsgAsync = "OK";
-
-                    myLog2("retrieveFile","ダウンロードOK");
+                        myLog2("retrieveFile","ダウンロードOK");
+                    }
+                    else {
+                        _errMsgAsync = "(ダウンロードエラー)";
+                        myLog2("retrieveFile","ダウンロードエラー");
+                    }
 
                 }
 

@@ -4,10 +4,12 @@ import static jp.norroza.inventorywarehouse.Chain.open;
 import static jp.norroza.inventorywarehouse.Chain.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -55,12 +60,26 @@ public class FtpTest {
     /** Long press on send by FTP, and the upload screen's result handed back to the menu. */
     private void send() throws InterruptedException {
         chain.main.findViewById(R.id.buttonMain3).performLongClick();
-        MyFtpClientActivity ftp = open(chain.main, MyFtpClientActivity.class);
+        reply(chain.main, finished(open(chain.main, MyFtpClientActivity.class)));
+    }
+
+    /** Waits for the FTP screen's background transfer to end and the screen to finish. */
+    private MyFtpClientActivity finished(MyFtpClientActivity ftp) throws InterruptedException {
         for (int i = 0; i < 400 && !ftp.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        reply(chain.main, ftp);
+        return ftp;
+    }
+
+    /** Runs the FTP screen in download mode (any mode other than SEND) and returns its RET. */
+    private String download(String serverPath, File local) throws InterruptedException {
+        Intent intent = new Intent(chain.main, MyFtpClientActivity.class)
+                .putExtra("IpAdr", "127.0.0.1").putExtra("Uid", USER).putExtra("Pw", PASSWORD)
+                .putExtra("SendRecievMode", "RECV").putExtra("SvrPath", serverPath)
+                .putExtra("LocPath", local.getPath());
+        MyFtpClientActivity ftp = Robolectric.buildActivity(MyFtpClientActivity.class, intent).setup().get();
+        return shadowOf(finished(ftp)).getResultIntent().getStringExtra("RET");
     }
 
     private FTPClient server() throws Exception {
@@ -134,6 +153,20 @@ public class FtpTest {
             assertEquals(chain.content(files[i]), sent.toString("UTF-8"));
         }
         server.disconnect();
+    }
+
+    @Test
+    public void downloadFetchesFileAndFailsForMissingOne() throws Exception {
+        FTPClient server = server();
+        assertTrue(server.storeFile("/log/get.csv", new ByteArrayInputStream("A,B1,X9,3".getBytes("UTF-8"))));
+        server.disconnect();
+        File local = new File(chain.main.getFilesDir(), "get.csv");
+
+        assertEquals("OK", download("/log/get.csv", local));
+        assertEquals("A,B1,X9,3", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+
+        assertNotEquals("OK", download("/log/none.csv", local));
+        assertFalse(local.exists());
     }
 
     @Test
