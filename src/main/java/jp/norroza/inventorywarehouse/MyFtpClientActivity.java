@@ -278,7 +278,6 @@ public class MyFtpClientActivity extends AppCompatActivity {
                     }
                     else {
                         _errMsgAsync = "(ダウンロードエラー)";
-                        myLog2("retrieveFile","ダウンロードエラー");
                     }
 
                 }
