@@ -206,7 +206,7 @@ public class DbAccess {
     }
 
     /* 文字列 セット */
-    public void setString(String Key, String param)
+    public void setString(String key, String param)
     {
         // Only updates an existing row. An unknown key changes nothing.
         SQLiteDatabase db = new DatabaseHelper(_ctx).getWritableDatabase();
@@ -215,7 +215,7 @@ public class DbAccess {
             String sql = "UPDATE setting SET sparam = ? WHERE keyname = ?";
             myLog(" showSetEno:", "SQL:" + sql);
             // The arguments follow the placeholder order: value first, then key name.
-            db.execSQL(sql, new Object[]{String.valueOf(param), String.valueOf(Key)});
+            db.execSQL(sql, new Object[]{String.valueOf(param), String.valueOf(key)});
             myLog(" showSetEno:", "SQL更新完了");
         } finally {
             db.close();

@@ -164,12 +164,12 @@ public class FtpSettingActivity extends AppCompatActivity {
 
     private void getParam() {
         /* インテントを受け取る */
-        Intent activity =  getIntent();
+        Intent intent = getIntent();
         /* データを取得 */
-        _ftpIp = activity.getStringExtra("FTP_IP");
-        _ftpId = activity.getStringExtra("FTP_ID");
-        _ftpPw = activity.getStringExtra("FTP_PW");
-        _ftpPutDir = activity.getStringExtra("FTP_PUTDIR");
+        _ftpIp = intent.getStringExtra("FTP_IP");
+        _ftpId = intent.getStringExtra("FTP_ID");
+        _ftpPw = intent.getStringExtra("FTP_PW");
+        _ftpPutDir = intent.getStringExtra("FTP_PUTDIR");
     }
 
     /**

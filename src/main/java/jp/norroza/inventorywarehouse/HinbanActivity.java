@@ -90,8 +90,8 @@ public class HinbanActivity extends AppCompatActivity {
                 }
             });
             //読み取りボタン
-        Button ReadButton = (Button) findViewById(R.id.buttonHinban2);
-        ReadButton.setOnClickListener(new View.OnClickListener() {
+        Button readButton = (Button) findViewById(R.id.buttonHinban2);
+        readButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 //子画面（バーコード読み取り画面）を起動
@@ -138,15 +138,15 @@ public class HinbanActivity extends AppCompatActivity {
         Intent intent = getIntent();
         _whouse =intent.getStringExtra("WHOUSE");
         _tana =intent.getStringExtra("TANA");
-        TextView _textView2 = (TextView) findViewById(R.id.textViewHinban2);
-        TextView _textView3 = (TextView) findViewById(R.id.textViewHinban3);
+        TextView textView2 = (TextView) findViewById(R.id.textViewHinban2);
+        TextView textView3 = (TextView) findViewById(R.id.textViewHinban3);
 
         // Label 2 shows the shelf and label 3 the warehouse, each after its string-resource
         // prefix.
         String str = getString(R.string.hinban_msg3) + _tana;
-        _textView2.setText(str);
+        textView2.setText(str);
         str = getString(R.string.tana_msg3) + _whouse;
-        _textView3.setText(str);
+        textView3.setText(str);
     }
     /**
      * デバッグログ

@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity {
     final int HINBAN_REQCODE  = 104;
     final int QTY_REQCODE     = 105;
     final int MAIL_REQCODE    = 106;
-    final int FTPSETTINGL_REQCODE    = 107;
-    final int FTPCIENT_REQCODE    = 108;
+    final int FTPSETTING_REQCODE    = 107;
+    final int FTPCLIENT_REQCODE    = 108;
 
     String _ftpIp = "";     //FTPのIP
     String _ftpId = "";     //FTPのID
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
 
     String _whouse = "";  //倉庫
     String _tana = "";    //棚
-    String _hibnan = "";    //品番
+    String _hinban = "";    //品番
     int _qty = 0;         //数量
     String _fullPath = "";  //フルパス
 
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     static public final String WHOUSE = "WHOUSE";
     static public final String TANA = "TANA";
     static public final String HINBAN = "HINBAN";
-    static public final String QUANTTY = "QUANTTY";
+    static public final String QUANTITY = "QUANTITY";
 
     static public final String ZXING_SCAN_DATA = "ZXING_SCAN_DATA";
 
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         dispErrMsg(false, "");
-        readReadSettingDb();
+        readSettingDb();
         setListener();
     }
 
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity {
             case HINBAN_REQCODE:
                 if (result == RESULT_OK) {
                     //戻ってきた値を取得（品番）
-                    _hibnan = data.getStringExtra(HINBAN);
-                    myLog("MainActv:", "onActivityResult:品番 = " + _hibnan);
+                    _hinban = data.getStringExtra(HINBAN);
+                    myLog("MainActv:", "onActivityResult:品番 = " + _hinban);
 
                     //数量へ
                     showQtyActivity();
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
             case QTY_REQCODE:
                 if (result == RESULT_OK) {
                     //戻ってきた値を取得（数量）
-                    _qty = data.getIntExtra(QUANTTY, 0);
+                    _qty = data.getIntExtra(QUANTITY, 0);
                     myLog("MainActv:", "onActivityResult:数量:" + _qty);
 
                     // The log file is written before the database row. If storage is not mounted,
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                     delLog();
                 }
                 break;
-            case FTPSETTINGL_REQCODE:
+            case FTPSETTING_REQCODE:
                 if (result == RESULT_OK) {
                     //FTPの設定を取得する
                     _ftpIp = data.getStringExtra(FTP_IP);
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
                     myLog("onActivityResult:", "FTP設定 PUTDIR:" + _ftpPutDir);
                 }
                 break;
-            case FTPCIENT_REQCODE:
+            case FTPCLIENT_REQCODE:
                 if (result == RESULT_OK) {
                     //戻ってきた時の処理
                     String res = data.getStringExtra("RET");
@@ -210,8 +210,8 @@ public class MainActivity extends AppCompatActivity {
     //リスナー設定
     private void setListener() {
         //1:追加ボタン
-        Button btnReadSetting = (Button) findViewById(R.id.buttonMain1);
-        btnReadSetting.setOnClickListener(new View.OnClickListener() {
+        Button btnMain1 = (Button) findViewById(R.id.buttonMain1);
+        btnMain1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //最初にエラーメッセージをクリア
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
 
             // One CSV line per saved quantity: "yyyy/MM/dd HH:mm:ss,warehouse,shelf,part,qty". For
             // warehouse A, shelf B1, part X9 and quantity 3 the line ends with ",A,B1,X9,3".
-            wtstr = dformat.format(date) + "," + _whouse + "," + _tana + "," + _hibnan + "," + _qty;
+            wtstr = dformat.format(date) + "," + _whouse + "," + _tana + "," + _hinban + "," + _qty;
 
 
             //ファイルオブジェクト
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void addDb() {
         DbAccess dbAcc = new DbAccess(MainActivity.this);
-        dbAcc.insertRecordWhouseTanaHin(_whouse, _tana, _hibnan, _qty);
+        dbAcc.insertRecordWhouseTanaHin(_whouse, _tana, _hinban, _qty);
     }
 
     //数量画面に移行
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
         // The quantity screen receives warehouse, shelf and part so it has the full context of the
         // entry.
         Intent intent = new Intent(getApplication(), QtyActivity.class);
-        intent.putExtra(HINBAN, _hibnan);
+        intent.putExtra(HINBAN, _hinban);
         intent.putExtra(TANA, _tana);
         intent.putExtra(WHOUSE, _whouse);
         startActivityForResult(intent, QTY_REQCODE);
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("Port", 21);                           //ポート(21固定)
                 intent.putExtra("Uid", _ftpId);                        //ユーザーID
                 intent.putExtra("Pw", _ftpPw);                          //パスワード
-                intent.putExtra("SendRecievMode", "SEND");             //送信モード
+                intent.putExtra("SendReceiveMode", "SEND");             //送信モード
                 // No extra slash is added when the put dir is "/". For put dir "/up" and name N
                 // the path is "/up/N". For "/" it is "/N", and for an empty dir also "/N".
                 intent.putExtra("SvrPath", _ftpPutDir +  (_ftpPutDir.equals("/") ? "" : "/") + dt);                        //サーバーのパス
@@ -581,8 +581,8 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("LocPath2", getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/" + getString(R.string.calcfilename));                       //ローカルのパス
                 intent.putExtra("uploadDir", _ftpPutDir);                       //プットのディレクトリ
 
-                // The result comes back under FTPCIENT_REQCODE as a "RET" string.
-                startActivityForResult(intent, FTPCIENT_REQCODE);
+                // The result comes back under FTPCLIENT_REQCODE as a "RET" string.
+                startActivityForResult(intent, FTPCLIENT_REQCODE);
 
             } catch (Exception e) {
                 myLog("メール", e.toString());
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra(FTP_ID, _ftpId);
         intent.putExtra(FTP_PW, _ftpPw);
         intent.putExtra(FTP_PUTDIR, _ftpPutDir);
-        startActivityForResult(intent, FTPSETTINGL_REQCODE);
+        startActivityForResult(intent, FTPSETTING_REQCODE);
     }
 
 
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
     /*
     　settingデータベースから設定を取得する
      */
-    private void readReadSettingDb() {
+    private void readSettingDb() {
         //SQLite
         DbAccess dbAcc = new DbAccess(MainActivity.this);
         // Settings are loaded once at start. Later changes from the settings screen only update

@@ -29,7 +29,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
 
         Integer port;
 
-        String Host , User, Pw, SendRecievMode, SvrPath, LocPath, SvrPath2, LocPath2, uploadDir ;
+        String Host , User, Pw, SendReceiveMode, SvrPath, LocPath, SvrPath2, LocPath2, uploadDir ;
 
         //IntentからFTPに必要な情報を取得
         Intent intent = getIntent();
@@ -40,7 +40,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
         User            = intent.getStringExtra("Uid");
         Pw              = intent.getStringExtra("Pw");
 
-        SendRecievMode  = intent.getStringExtra("SendRecievMode");
+        SendReceiveMode = intent.getStringExtra("SendReceiveMode");
         SvrPath         = intent.getStringExtra("SvrPath");
         SvrPath2        = intent.getStringExtra("SvrPath2");
         LocPath         = intent.getStringExtra("LocPath");
@@ -49,7 +49,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
         uploadDir       = intent.getStringExtra("uploadDir");
 
         // 送信またはダウンロード振り分け
-        FtpSendReciev task = new FtpSendReciev();
+        FtpSendReceive task = new FtpSendReceive();
 
 
         TextView tv2 = (TextView)findViewById(R.id.textView2);
@@ -58,21 +58,21 @@ public class MyFtpClientActivity extends AppCompatActivity {
 
         myLog("FtpAct","FtpAct1");
         myLog("FtpAct","FtpAct2");
-        task.execute(Host,String.valueOf(port),User,Pw,SendRecievMode, SvrPath, SvrPath2, LocPath, LocPath2 , uploadDir);
+        task.execute(Host,String.valueOf(port),User,Pw,SendReceiveMode, SvrPath, SvrPath2, LocPath, LocPath2 , uploadDir);
 
         myLog("FtpAct","FtpAct3");
 
 
     }
 
-    private class FtpSendReciev extends AsyncTask<String,String,String> {
+    private class FtpSendReceive extends AsyncTask<String,String,String> {
 
         private String      _hostAsync          = "";
         private int         _portAsync          = 21;
         private String      _userAsync          = "";
         private String      _passwordAsync      = "";
 
-        private String      _sendReciveModeAsync= "";
+        private String      _sendReceiveModeAsync = "";
         private String      _serverPathAsync    = "";
         private String      _serverPathAsync2   = "";
         private String      _localPathAsync     = "";
@@ -93,7 +93,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
             _userAsync          = strParam[2];
             _passwordAsync      = strParam[3];
 
-            _sendReciveModeAsync = strParam[4];
+            _sendReceiveModeAsync = strParam[4];
             _serverPathAsync    = strParam[5];
             _serverPathAsync2   = strParam[6];
             _localPathAsync     = strParam[7];
@@ -105,7 +105,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
             myLog2("Ftpクラス","doInBackground2");
 
             //送信 または 受信
-            ftpUpload();
+            ftpSendReceive();
 
 
             myLog2("Ftpクラス","doInBackground3");
@@ -135,7 +135,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
         }
 
 
-        private void ftpUpload(){
+        private void ftpSendReceive(){
 
             FTPClient ftpClient = new FTPClient();
 
@@ -174,7 +174,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
                 ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                 ftpClient.enterLocalPassiveMode();
 
-                myLog2("モード",_sendReciveModeAsync);
+                myLog2("モード",_sendReceiveModeAsync);
 
                 FTPFile[] files = ftpClient.listFiles();
 
@@ -183,7 +183,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
                 }
 
                 // 送信またはダウンロード振り分け
-                if (_sendReciveModeAsync.equals("SEND")) {
+                if (_sendReceiveModeAsync.equals("SEND")) {
                     //2本送信
                     myLog2("storeFile","送信開始");
 

@@ -92,7 +92,7 @@ public class QtyActivity extends AppCompatActivity {
                     myLog("QuantityActivity","ソフトキー ENT");
 
                     // 数量に数字が指定されているかチェック
-                    if (checkQtr()) {
+                    if (checkQty()) {
 
                         myLog("QuantityActivity","入力有り");
 
@@ -100,7 +100,7 @@ public class QtyActivity extends AppCompatActivity {
                         showErrMsg(false);
 
                         Intent intent = new Intent();
-                        intent.putExtra("QUANTTY",_qty);
+                        intent.putExtra("QUANTITY",_qty);
                         setResult(RESULT_OK, intent);
                         finish();
 
@@ -116,7 +116,7 @@ public class QtyActivity extends AppCompatActivity {
         });
     }
 
-    private boolean checkQtr(){
+    private boolean checkQty(){
 
 
         boolean ret = false;
@@ -155,8 +155,8 @@ public class QtyActivity extends AppCompatActivity {
 
         //商品
         String hinban = intent.getStringExtra("HINBAN");
-        TextView textshinban = (TextView) findViewById(R.id.textViewQuantity1);
-        textshinban.setText(getString(R.string.qty_msg1) + hinban);
+        TextView textHinban = (TextView) findViewById(R.id.textViewQuantity1);
+        textHinban.setText(getString(R.string.qty_msg1) + hinban);
 
 
         //棚

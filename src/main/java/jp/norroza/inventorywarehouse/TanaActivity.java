@@ -88,9 +88,9 @@ public class TanaActivity extends AppCompatActivity {
         _whouse = intent.getStringExtra("WHOUSE");
 
         //倉庫
-        TextView tvTana = (TextView)findViewById(R.id.textViewTana2);
+        TextView tvWhouse = (TextView)findViewById(R.id.textViewTana2);
 
-        tvTana.setText(getString(R.string.tana_msg3) + _whouse);
+        tvWhouse.setText(getString(R.string.tana_msg3) + _whouse);
 
     }
 

@@ -76,7 +76,7 @@ public class FtpTest {
     private String download(String serverPath, File local) throws InterruptedException {
         Intent intent = new Intent(chain.main, MyFtpClientActivity.class)
                 .putExtra("IpAdr", "127.0.0.1").putExtra("Uid", USER).putExtra("Pw", PASSWORD)
-                .putExtra("SendRecievMode", "RECV").putExtra("SvrPath", serverPath)
+                .putExtra("SendReceiveMode", "RECV").putExtra("SvrPath", serverPath)
                 .putExtra("LocPath", local.getPath());
         MyFtpClientActivity ftp = Robolectric.buildActivity(MyFtpClientActivity.class, intent).setup().get();
         return shadowOf(finished(ftp)).getResultIntent().getStringExtra("RET");
