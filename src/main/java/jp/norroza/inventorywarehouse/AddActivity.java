@@ -40,7 +40,7 @@ public class AddActivity extends AppCompatActivity {
     }
 
     private void setListener() {
-        Button btn = (Button) findViewById(R.id.buttonAdd1);
+        Button btn = findViewById(R.id.buttonAdd1);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -51,7 +51,7 @@ public class AddActivity extends AppCompatActivity {
             }
         });
 
-        Button btn2 = (Button) findViewById(R.id.buttonAdd2);
+        Button btn2 = findViewById(R.id.buttonAdd2);
         btn2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 /* 追加しないだけ */
@@ -85,7 +85,7 @@ public class AddActivity extends AppCompatActivity {
         msg += this._hin; /* 品番 */
         msg += getString(R.string.add_msg2);
 
-        TextView msgtext = (TextView) findViewById(R.id.textViewAdd1);
+        TextView msgtext = findViewById(R.id.textViewAdd1);
         msgtext.setText(msg);
         setListView();
     }
@@ -100,12 +100,10 @@ public class AddActivity extends AppCompatActivity {
 
         myLog("追加確認:","setListView IN2 ");
 
-        ArrayList<String> ary_whouse = new ArrayList<String>();
-        ArrayList<String> ary_tana = new ArrayList<String>();
         ArrayList<Integer> ary_qtys = da.getQtysAryList();
         ArrayList<String> ary_dateTimes = da.getDateTimeAryList();
 
-        ListView list1 = (ListView) findViewById(R.id.listviewAdd1);
+        ListView list1 = findViewById(R.id.listviewAdd1);
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
         /* リストビューに表示する内容を設定する */

@@ -24,7 +24,7 @@ public class ApendOkCancelActivity extends AppCompatActivity {
     }
 
     private void setListener() {
-        Button btn = (Button) findViewById(R.id.buttonFileExist1);
+        Button btn = findViewById(R.id.buttonFileExist1);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -34,7 +34,7 @@ public class ApendOkCancelActivity extends AppCompatActivity {
             }
         });
 
-        Button btn2 = (Button) findViewById(R.id.buttonFileExist2);
+        Button btn2 = findViewById(R.id.buttonFileExist2);
         btn2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 /* 追加しないだけ */

@@ -193,7 +193,7 @@ public class DbAccess {
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(keyname)});
             while (cursor.moveToNext()) {
                 int idx = cursor.getColumnIndex("sparam");
-                ret = cursor.getString(Integer.valueOf(idx));
+                ret = cursor.getString(idx);
                 /* 値はパスワードの場合もあるためキー名のみ出力 */
                 myLog("getString:", "見つかった:" + keyname);
             }

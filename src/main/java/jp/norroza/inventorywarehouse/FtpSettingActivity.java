@@ -49,7 +49,7 @@ public class FtpSettingActivity extends AppCompatActivity {
 
     private void setListener() {
 
-        Button btn = (Button) findViewById(R.id.buttonFtpSetting1);
+        Button btn = findViewById(R.id.buttonFtpSetting1);
         // Saving needs a long press. A plain tap on this button does nothing.
         btn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class FtpSettingActivity extends AppCompatActivity {
             }
         });
 
-        Button btn2 = (Button) findViewById(R.id.buttonFtpSetting2);
+        Button btn2 = findViewById(R.id.buttonFtpSetting2);
         btn2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -109,10 +109,10 @@ public class FtpSettingActivity extends AppCompatActivity {
      */
     private boolean checkVals() {
         myLog("読取設定",":入った");
-        EditText ftpip = (EditText)findViewById(R.id.editTextFtpSetting1);
-        EditText putdir= (EditText)findViewById(R.id.editTextFtpSetting3);
-        EditText ftpid = (EditText)findViewById(R.id.editTextFtpSetting4);
-        EditText ftppw = (EditText)findViewById(R.id.editTextFtpSetting5);
+        EditText ftpip = findViewById(R.id.editTextFtpSetting1);
+        EditText putdir= findViewById(R.id.editTextFtpSetting3);
+        EditText ftpid = findViewById(R.id.editTextFtpSetting4);
+        EditText ftppw = findViewById(R.id.editTextFtpSetting5);
         String ftpip_val = ftpip.getText().toString();
         String putdir_val = putdir.getText().toString();
         String id_val = ftpid.getText().toString();
@@ -148,10 +148,10 @@ public class FtpSettingActivity extends AppCompatActivity {
     }
 
     private void setdefVal() {
-        EditText ftpip = (EditText) findViewById(R.id.editTextFtpSetting1);
-        EditText putdir= (EditText) findViewById(R.id.editTextFtpSetting3);
-        EditText ftpid = (EditText) findViewById(R.id.editTextFtpSetting4);
-        EditText ftppw = (EditText) findViewById(R.id.editTextFtpSetting5);
+        EditText ftpip = findViewById(R.id.editTextFtpSetting1);
+        EditText putdir= findViewById(R.id.editTextFtpSetting3);
+        EditText ftpid = findViewById(R.id.editTextFtpSetting4);
+        EditText ftppw = findViewById(R.id.editTextFtpSetting5);
 
         ftpip.setText(String.valueOf(_ftpIp));
         putdir.setText(String.valueOf(_ftpPutDir));
@@ -177,7 +177,7 @@ public class FtpSettingActivity extends AppCompatActivity {
      * errors are ignored.
      */
     private void showErrMsg(boolean on) {
-        TextView textview = (TextView) findViewById(R.id.textViewtextViewFtpSetting5);
+        TextView textview = findViewById(R.id.textViewtextViewFtpSetting5);
         textview.setText(_errMsg);
         if(on) {
             textview.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class HinbanActivity extends AppCompatActivity {
                     // An existing record for this warehouse, shelf and part opens the add screen,
                     // and the part number is returned only once that screen reports OK. Otherwise
                     // it is returned at once.
-                    if ( ret == true )
+                    if ( ret )
                     {
                         //追加画面を表示
                         showAdd();
@@ -80,7 +80,7 @@ public class HinbanActivity extends AppCompatActivity {
     private void setListener() {
             //ボタンインスタンスを取得
             //終了ボタンを押下
-            Button exitButton = (Button) findViewById(R.id.buttonHinban1);
+            Button exitButton = findViewById(R.id.buttonHinban1);
             exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -90,7 +90,7 @@ public class HinbanActivity extends AppCompatActivity {
                 }
             });
             //読み取りボタン
-        Button readButton = (Button) findViewById(R.id.buttonHinban2);
+        Button readButton = findViewById(R.id.buttonHinban2);
         readButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -138,8 +138,8 @@ public class HinbanActivity extends AppCompatActivity {
         Intent intent = getIntent();
         _whouse =intent.getStringExtra("WHOUSE");
         _tana =intent.getStringExtra("TANA");
-        TextView textView2 = (TextView) findViewById(R.id.textViewHinban2);
-        TextView textView3 = (TextView) findViewById(R.id.textViewHinban3);
+        TextView textView2 = findViewById(R.id.textViewHinban2);
+        TextView textView3 = findViewById(R.id.textViewHinban3);
 
         // Label 2 shows the shelf and label 3 the warehouse, each after its string-resource
         // prefix.

@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         //失敗
                         try {
-                            Vibrator vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
+                            Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
                             if (vibrator.hasVibrator()) {
                                 // Vibrates for 1000 ms on failure. Exceptions are swallowed so a
                                 // device without a vibrator service still shows the message.
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
     //リスナー設定
     private void setListener() {
         //1:追加ボタン
-        Button btnMain1 = (Button) findViewById(R.id.buttonMain1);
+        Button btnMain1 = findViewById(R.id.buttonMain1);
         btnMain1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //2:出力ボタン
-        Button btnMain2 = (Button) findViewById(R.id.buttonMain2);
+        Button btnMain2 = findViewById(R.id.buttonMain2);
         btnMain2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //3:Ftp送信ボタン
-        Button btnMain3 = (Button) findViewById(R.id.buttonMain3);
+        Button btnMain3 = findViewById(R.id.buttonMain3);
         // FTP send, log delete and exit react only to a long press. A plain tap does nothing.
         btnMain3.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //4:ログ削除ボタン
-        Button btnMain4 = (Button) findViewById(R.id.buttonMain4);
+        Button btnMain4 = findViewById(R.id.buttonMain4);
         // Deletes the database records and both files without any further confirmation.
         btnMain4.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //5:FTP設定ボタン
-        Button btnMain5 = (Button) findViewById(R.id.buttonMain5);
+        Button btnMain5 = findViewById(R.id.buttonMain5);
         btnMain5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //6:終了ボタン
-        Button btnMain6 = (Button) findViewById(R.id.buttonMain6);
+        Button btnMain6 = findViewById(R.id.buttonMain6);
         btnMain6.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //ホームページリンク
-        Button button1 = (Button) this.findViewById(R.id.buttonMain11);
+        Button button1 = this.findViewById(R.id.buttonMain11);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button button2 = (Button) this.findViewById(R.id.buttonMain12);
+        Button button2 = this.findViewById(R.id.buttonMain12);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void dispErrMsg(boolean mode, String msg) {
-        TextView textView = (TextView) findViewById(R.id.textViewMain1);    //エラーメッセージ
+        TextView textView = findViewById(R.id.textViewMain1);    //エラーメッセージ
         // true shows the message and vibrates for 1000 ms. false hides the view with GONE so it
         // takes no space.
         if (mode) {       //表示
@@ -617,11 +617,9 @@ public class MainActivity extends AppCompatActivity {
 
             //バイブ機能を使用
             try {
-                Vibrator vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
                 if (vibrator.hasVibrator()) {
-                    if (vibrator.hasVibrator()) {
-                        vibrator.vibrate(1000);
-                    }
+                    vibrator.vibrate(1000);
                 }
             } catch (Exception ee) {
 
@@ -645,10 +643,10 @@ public class MainActivity extends AppCompatActivity {
         // size, so all four lists need at least that many entries.
         dbAcc.readWHouseTanaHinbanAryList("","","");
 
-        ArrayList<String> whouse = (ArrayList<String>) dbAcc.getWHouseAryList();
-        ArrayList<String> tana = (ArrayList<String>) dbAcc.getTanaAryList();
-        ArrayList<String> hinban = (ArrayList<String>) dbAcc.getHinbanAryList();
-        ArrayList<Integer> qty = (ArrayList<Integer>) dbAcc.getQtysAryList();
+        ArrayList<String> whouse = dbAcc.getWHouseAryList();
+        ArrayList<String> tana = dbAcc.getTanaAryList();
+        ArrayList<String> hinban = dbAcc.getHinbanAryList();
+        ArrayList<Integer> qty = dbAcc.getQtysAryList();
 
         //SDカードが利用可能かチェック
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {//メディアが利用可能状態(読み書き可能)かチェック

@@ -27,7 +27,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_ftp_client);
 
-        Integer port;
+        int port;
 
         String Host , User, Pw, SendReceiveMode, SvrPath, LocPath, SvrPath2, LocPath2, uploadDir ;
 
@@ -52,7 +52,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
         FtpSendReceive task = new FtpSendReceive();
 
 
-        TextView tv2 = (TextView)findViewById(R.id.textView2);
+        TextView tv2 = findViewById(R.id.textView2);
         blinkText(tv2, 1000, 100);
 
 

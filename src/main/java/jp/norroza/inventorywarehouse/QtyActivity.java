@@ -35,7 +35,7 @@ public class QtyActivity extends AppCompatActivity {
 
     private void showErrMsg(boolean onFlg){
 
-        TextView tv = (TextView)findViewById(R.id.textViewQuantity4);
+        TextView tv = findViewById(R.id.textViewQuantity4);
         tv.setText(_errMsg);
 
         if (onFlg){
@@ -47,10 +47,7 @@ public class QtyActivity extends AppCompatActivity {
                 //VIBRATOR_SERVICE -> vibrator
                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 if (vibrator.hasVibrator()) {
-                    if (vibrator.hasVibrator()) {
-                        vibrator.vibrate(1000);
-
-                    }
+                    vibrator.vibrate(1000);
                 }
             }
             catch (Exception ex){
@@ -66,7 +63,7 @@ public class QtyActivity extends AppCompatActivity {
 
     private void setListener(){
 
-        Button btnBack = (Button) findViewById(R.id.buttonQuantity1);
+        Button btnBack = findViewById(R.id.buttonQuantity1);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +78,7 @@ public class QtyActivity extends AppCompatActivity {
         });
 
         //IT/ENTER
-        EditText et = (EditText)findViewById(R.id.editTextNumberQuantity1);
+        EditText et = findViewById(R.id.editTextNumberQuantity1);
 
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -120,7 +117,7 @@ public class QtyActivity extends AppCompatActivity {
 
 
         boolean ret = false;
-        EditText et = (EditText)findViewById(R.id.editTextNumberQuantity1);
+        EditText et = findViewById(R.id.editTextNumberQuantity1);
 
         String value = et.getText().toString();
         if (value.equals("")) {
@@ -155,18 +152,18 @@ public class QtyActivity extends AppCompatActivity {
 
         //商品
         String hinban = intent.getStringExtra("HINBAN");
-        TextView textHinban = (TextView) findViewById(R.id.textViewQuantity1);
+        TextView textHinban = findViewById(R.id.textViewQuantity1);
         textHinban.setText(getString(R.string.qty_msg1) + hinban);
 
 
         //棚
         String tana = intent.getStringExtra("TANA");
-        TextView textTana = (TextView) findViewById(R.id.textViewQuantity5);
+        TextView textTana = findViewById(R.id.textViewQuantity5);
         textTana.setText(getString(R.string.hinban_msg3) + tana);
 
         //倉庫
         String whouse = intent.getStringExtra("WHOUSE");
-        TextView textWhouse = (TextView) findViewById(R.id.textViewQuantity6);
+        TextView textWhouse = findViewById(R.id.textViewQuantity6);
         textWhouse.setText(getString(R.string.tana_msg3) + whouse);
 
     }

@@ -58,7 +58,7 @@ public class TanaActivity extends AppCompatActivity {
 
     private void setListener(){
         //戻るボタン
-        Button btnBack = (Button) findViewById(R.id.buttonTana1);
+        Button btnBack = findViewById(R.id.buttonTana1);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class TanaActivity extends AppCompatActivity {
             }
         });
         //OKボタン
-        Button btnOk = (Button) findViewById(R.id.buttonTana2);
+        Button btnOk = findViewById(R.id.buttonTana2);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class TanaActivity extends AppCompatActivity {
         _whouse = intent.getStringExtra("WHOUSE");
 
         //倉庫
-        TextView tvWhouse = (TextView)findViewById(R.id.textViewTana2);
+        TextView tvWhouse = findViewById(R.id.textViewTana2);
 
         tvWhouse.setText(getString(R.string.tana_msg3) + _whouse);
 

@@ -49,7 +49,7 @@ public class WHouseActivity extends AppCompatActivity {
 
     private void setListener(){
 
-        Button btnBack = (Button) findViewById(R.id.buttonWHouse1);
+        Button btnBack = findViewById(R.id.buttonWHouse1);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class WHouseActivity extends AppCompatActivity {
             }
         });
 
-        Button btnOk = (Button) findViewById(R.id.buttonWHouse2);
+        Button btnOk = findViewById(R.id.buttonWHouse2);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,6 @@ public class ZxingActivity extends AppCompatActivity {
 
     private void startZxing() {
         // ZXing呼び出し！
-        Intent intent = new Intent();
         new IntentIntegrator(this)
                 .setPrompt("画面の読取範囲内に写すとスキャンします")
                 .initiateScan();
