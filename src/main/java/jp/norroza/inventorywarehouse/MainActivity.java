@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import org.apache.commons.net.ftp.FTP;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -567,7 +569,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, MyFtpClientActivity.class);
                 intent.putExtra("IpAdr", _ftpIp);                           //IPアドレス
                 // The port is always 21. The settings screen cannot change it.
-                intent.putExtra("Port", 21);                           //ポート(21固定)
+                intent.putExtra("Port", FTP.DEFAULT_PORT);                           //ポート(21固定)
                 intent.putExtra("Uid", _ftpId);                        //ユーザーID
                 intent.putExtra("Pw", _ftpPw);                          //パスワード
                 intent.putExtra("SendReceiveMode", "SEND");             //送信モード

@@ -36,7 +36,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
 
 
         Host            = intent.getStringExtra("IpAdr");
-        port            = intent.getIntExtra("Port",21);
+        port            = intent.getIntExtra("Port",FTP.DEFAULT_PORT);
         User            = intent.getStringExtra("Uid");
         Pw              = intent.getStringExtra("Pw");
 
@@ -68,7 +68,7 @@ public class MyFtpClientActivity extends AppCompatActivity {
     private class FtpSendReceive extends AsyncTask<String,String,String> {
 
         private String      _hostAsync          = "";
-        private int         _portAsync          = 21;
+        private int         _portAsync          = FTP.DEFAULT_PORT;
         private String      _userAsync          = "";
         private String      _passwordAsync      = "";
 
